@@ -234,10 +234,11 @@ public final class Mutton extends BaseGame {
 				advancePlayer();
 				break;
 			}
-			// No player change, so the same side keeps choosing while histCount is below 30.
+			// The same side keeps choosing while histCount is below 29; the 4th wolf (histCount
+			// 29) hands the turn to the farmer.
 			case 14: {
 				makeWolf(to);
-				
+				if(histCount == 29) advancePlayer();
 				break;
 			}
 			//Place a sheep

@@ -1,0 +1,5 @@
+package aiai.core.action;
+
+public enum ActionDisplayType {
+	ADD, REMOVE, TRANSLATE, MODIFY
+}

@@ -1,0 +1,7 @@
+package aiai.core.world.topology;
+
+/**
+ * A named set of cells of a topology; no topology defines one yet.
+ */
+public interface Region {
+}
