@@ -1,7 +1,7 @@
 package game.teubner.laniakea;
 
 import aiai.core.action.ActionDisplayType;
-import aiai.core.action.edit.AbstractActionInstance;
+import aiai.core.action.hashless.AbstractActionInstance;
 import aiai.core.domain.Domain;
 import aiai.core.domain.game.Game;
 
@@ -26,9 +26,8 @@ public class BackToStart extends AbstractActionInstance
 	public int toCell(Domain resolver) 
 	{ 
 		LaniakeaGame game = (LaniakeaGame) resolver;
-		// The destination is the cell just after homePieceCell, whereas BringOn takes its source
-		// from homePieceCell itself.
-		return game.homePieceCell() + 1;
+		// The destination is the opponent's start: its owner's, as only its pieces are sent back.
+		return game.allHome()[game.mover % 2];
 	}
 	
 	@Override

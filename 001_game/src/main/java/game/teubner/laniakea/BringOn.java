@@ -1,7 +1,7 @@
 package game.teubner.laniakea;
 
 import aiai.core.action.ActionDisplayType;
-import aiai.core.action.edit.AbstractActionInstance;
+import aiai.core.action.hashless.AbstractActionInstance;
 import aiai.core.domain.Domain;
 import aiai.core.domain.game.Game;
 
