@@ -27,11 +27,8 @@ public class FallenTree implements TimePiece {
         return 0;
     }
 
-    /**
-     * Reports the same type as a standing Tree. Only dirn and imageKey tell them apart.
-     */
     public PieceType what() {
-        return PieceType.TYPE_TREE;
+        return PieceType.TYPE_FALLEN_TREE;
     }
 
     public final static String IMAGE_NAME_N = "fallen_tree_n.png";

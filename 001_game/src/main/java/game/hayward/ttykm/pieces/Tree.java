@@ -25,9 +25,6 @@ public class Tree implements TimePiece {
         return 0;
     }
 
-    /**
-     * FallenTree reports this same type.
-     */
     public PieceType what() {
         return PieceType.TYPE_TREE;
     }
