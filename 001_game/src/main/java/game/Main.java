@@ -103,7 +103,7 @@ public final class Main {
 			String[] words = line.trim().split("\\s+", 2);
 			if (words[0].equals("quit")) {
 				return false;
-			} else if (words[0].matches("\\d+") && Integer.parseInt(words[0]) >= 1 && Integer.parseInt(words[0]) <= actions.size()) {
+			} else if (words[0].matches("\\d{1,9}") && Integer.parseInt(words[0]) >= 1 && Integer.parseInt(words[0]) <= actions.size()) {
 				game.play(actions.get(Integer.parseInt(words[0]) - 1));
 				return true;
 			} else if (words[0].equals("show") && words.length == 2) {

@@ -149,8 +149,8 @@ class MuttonTest {
 	@Test
 	void startRefusesStrayInputAndPlaysANumber() throws Exception {
 		BaseGame game = start("games/mutton.json");
-		String out = run(game, Set.of(), "0\n62\nfoo\ninfo a9\n1\nquit\n");
-		assertEquals(3, out.split("Type a move number from 1 to 61").length - 1);
+		String out = run(game, Set.of(), "0\n62\n99999999999\nfoo\ninfo a9\n1\nquit\n");
+		assertEquals(4, out.split("Type a move number from 1 to 61").length - 1);
 		assertTrue(out.contains("Nothing to say of a9"));
 		assertEquals(1, game.histCount);
 	}
