@@ -165,6 +165,19 @@ public final class ChessEngine extends BaseGame {
 	public List<ChessAction> generateActions() { return legal; }
 
 	/**
+	 * The player's moves as if it were on move; the mover's are generateActions().
+	 */
+	public List<ChessAction> actionsFor(int player) {
+		if (player == mover) {
+			return legal;
+		}
+		ChessEngine copy = deepCopy();
+		copy.mover = player;
+		copy.epCell = -1;
+		return copy.legalActions();
+	}
+
+	/**
 	 * Plays the move; with explosions a capture also takes the capturer and every piece but pawns
 	 * next to the capture cell. Then counts a check given, makes the next legal moves and asks
 	 * the end conditions in turn.

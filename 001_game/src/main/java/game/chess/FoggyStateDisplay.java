@@ -106,7 +106,7 @@ public class FoggyStateDisplay implements StateDisplay {
 			result.add(new DrawableItem(engine.getLastExplosion(), ExplosionSkin.key()));
 
 		// cells the viewer attacks or can move to are not fogged
-		final List<ChessAction> actions = engine.generateActions();
+		final List<ChessAction> actions = engine.actionsFor(viewer);
 		// Copy before marking move targets; setting bits directly would change the viewer's threat
 		// map held by the engine.
 		final IBitBoard2D visible = engine.threatMaps.myThreatMap(viewer).attackedCellsAll.deepCopy();
@@ -238,6 +238,10 @@ public class FoggyStateDisplay implements StateDisplay {
 		final StringBuilder sb = new StringBuilder();
 		sb.append("<html>");
 		PieceState p = engine.pieceForCell(cell);
+		// An enemy piece the viewer does not see (see drawables) reads as an empty cell.
+		if (p != null && p.owner != viewer && viewerType != ViewerType.OMNISCIENT
+				&& (viewerType == ViewerType.AI || !engine.threatMaps.myThreatMap(viewer).attackedCellsAll.get(cell)))
+			p = null;
 		if (p == null) {
 			if (engine.data.showHeuristics) {
 				sb.append("Heuristics:<hr/>");
@@ -277,7 +281,7 @@ public class FoggyStateDisplay implements StateDisplay {
 				}
 			}
 			if (engine.data.showHeuristics) {
-				final BasePieceValues vals = engine.data.basePieceValues.get(engine.getOwner()).get(p.pieceType);
+				final BasePieceValues vals = engine.data.basePieceValues.get(p.owner).get(p.pieceType);
 				// Indexed by player number; slot 0 is unused.
 				final double[] scores = new double[engine.data.numPlayers + 1];
 				final SearchtimeEvaluator spe = p.pieceType.pieceEvaluationGenerator();

@@ -128,6 +128,12 @@ class ChessEngineTest {
 			seen.add(p.cell);
 		}
 		assertEquals(seen, Set.copyOf(items.stream().filter(d -> !d.key.equals(FoggedSkin.key())).map(d -> d.cell).toList()));
+		// At the start Black, not on move, sees the two rows its pawns attack and move to, not White's.
+		assertEquals(32, play("darkchess.json", "").drawables(ViewerType.HUMAN, 2, new Drawer(game.topology(), 64, game.skins(), 2))
+				.stream().filter(d -> d.key.equals(FoggedSkin.key())).count());
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		new Main(game, Set.of(), new Random(1)).run(new BufferedReader(new StringReader("info e7\ninfo d5\nquit\n")), new PrintStream(text));
+		assertTrue(text.toString().contains("<html></html>\n<html>PAWN (P)"), text.toString());
 	}
 
 	@Test
