@@ -254,8 +254,8 @@ public class DefaultStateDisplay implements StateDisplay {
                 }
             }
             if (engine.data.showHeuristics) {
-                // Values are taken for the side to move, not for the piece's owner.
-                BasePieceValues vals = engine.data.basePieceValues.get(engine.getOwner()).get(state.pieceType);
+                // Values are taken for the piece's owner.
+                BasePieceValues vals = engine.data.basePieceValues.get(state.owner).get(state.pieceType);
                 // Indexed by owner, so it is sized numPlayers + 1; only the piece owner's entry is
                 // shown.
                 double[] scores = new double[engine.data.numPlayers + 1];

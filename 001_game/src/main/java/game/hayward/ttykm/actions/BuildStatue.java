@@ -119,7 +119,7 @@ public class BuildStatue extends AbstractActionInstance implements TimeAction
 				return;
 			}
 			TimePiece piece = game.getPieceAt(cell);
-			if(game.isBlockedImmediate(piece, pos, dirn))
+			if(game.isBlockedImmediate(piece, pos, opp))
 			{
 				return;
 			}
