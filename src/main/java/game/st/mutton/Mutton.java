@@ -480,7 +480,7 @@ public final class Mutton extends BaseGame {
 	public boolean isFogOfWar() { return true; }
 
 	@Override
-	public TurnType getTurnType() { return inSearch && mover == 1 ? TurnType.RANDOM : TurnType.CHOICE; }
+	public TurnType getTurnType() { return inSearch && mover == FARMER ? TurnType.RANDOM : TurnType.CHOICE; }
 
 	@Override
 	public String getTurnTypeDescription() { return TurnType.CHOICE.toString(); }
