@@ -145,7 +145,7 @@ public class DefaultStateDisplay implements StateDisplay {
             ThreatMap map = engine.threatMaps.enemyThreatMap(engine.getOwner());
             IBitBoard2D attacks = map.attackedCellsAll;
             for (int cell = attacks.nextSetBit(0); cell >= 0; cell = attacks.nextSetBit(cell + 1)) {
-                drawText(result, (Drawer) resolver, "x", cell, engine.getOwner() == 1 ? Color.BLACK : Color.WHITE, drawer.cellSize() / 2);
+                drawText(result, drawer, "x", cell, engine.getOwner() == 1 ? Color.BLACK : Color.WHITE, drawer.cellSize() / 2);
             }
         }
         // Checks that piece lists and board agree in both directions and only prints mismatches.

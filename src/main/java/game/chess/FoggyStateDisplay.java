@@ -161,7 +161,7 @@ public class FoggyStateDisplay implements StateDisplay {
 			final ThreatMap map = engine.threatMaps.enemyThreatMap(engine.getOwner());
 			final IBitBoard2D attacks = map.attackedCellsAll;
 			for (int cell = attacks.nextSetBit(0); cell >= 0; cell = attacks.nextSetBit(cell + 1)) {
-				drawText(result, (Drawer) resolver, "x", cell, engine.getOwner() == 1 ? Color.BLACK : Color.WHITE,
+				drawText(result, drawer, "x", cell, engine.getOwner() == 1 ? Color.BLACK : Color.WHITE,
 						drawer.cellSize() / 2);
 			}
 		}
